@@ -1,0 +1,39 @@
+package com.ralbedex.apps.flash.on.clap;
+
+import android.hardware.Camera;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Test helper: Robolectric's camera, recording each flash mode set and each release, in order, so
+ * that tests see the torch blink whichever thread drives it.
+ */
+@Implements(Camera.class)
+public class TorchDeShadow extends ShadowCamera {
+    public static final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+
+    @Implementation
+    protected void setParameters(Camera.Parameters parameters) {
+        events.add(parameters.getFlashMode());
+        super.setParameters(parameters);
+    }
+
+    @Implementation
+    protected void release() {
+        events.add("released");
+        super.release();
+    }
+
+    /** Waits up to ten seconds until the camera has been released count times in all. */
+    public static boolean awaitReleases(int count) throws InterruptedException {
+        for (int i = 0; i < 200 && Collections.frequency(events, "released") < count; i++)
+            Thread.sleep(50);
+        return Collections.frequency(events, "released") >= count;
+    }
+}
