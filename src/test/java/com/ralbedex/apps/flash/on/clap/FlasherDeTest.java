@@ -39,11 +39,11 @@ public class FlasherDeTest {
         prefs = app.getSharedPreferences("FlashonCallSMS", Context.MODE_PRIVATE);
         // Short blinks keep the call flasher's 40 toggles quick.
         prefs.edit().putInt("blinkSpeed", 5).commit();
-        battery(80);
+        battery(app, 80);
     }
 
-    void battery(int level) {
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+    static void battery(Context context, int level) {
+        context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100));
     }
 
@@ -65,11 +65,11 @@ public class FlasherDeTest {
     @Test
     public void ringingCallBlinksTheTorchUnlessTheBatteryIsLow() throws Exception {
         // lowBattery is on by default: under 20% the torch stays dark.
-        battery(10);
+        battery(app, 10);
         ring(app);
         assertDark();
 
-        battery(80);
+        battery(app, 80);
         ring(app);
         assertTrue(TorchDeShadow.awaitReleases(1));
         // 40 toggles from torch to off, then the camera is released.
