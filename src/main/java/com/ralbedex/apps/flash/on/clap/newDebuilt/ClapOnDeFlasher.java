@@ -63,12 +63,14 @@ public class ClapOnDeFlasher extends AppCompatActivity {
             listening = true;
             clapButton.setText(R.string.clap_stop);
             final short[] buffer = new short[bufferSize / 2];
+            // The thread keeps its own recorder: stopListening clears the field once it has waited.
+            final AudioRecord recorder = audioRecord;
             listenThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     int quiet = 0;
                     while (listening) {
-                        int read = audioRecord.read(buffer, 0, buffer.length);
+                        int read = recorder.read(buffer, 0, buffer.length);
                         if (read < 0)
                             break;
                         if (quiet > 0) {
