@@ -113,6 +113,7 @@ public class CallOnDeReceive extends BroadcastReceiver {
                 mCamera.stopPreview();
                 mCamera.release();
                 mCamera = null;
+                isFlashOn = false;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -168,8 +169,10 @@ public class CallOnDeReceive extends BroadcastReceiver {
 
         @Override
         public void run() {
+            boolean opened = false;
             try {
                 initializeCamera();
+                opened = true;
 
                 for (int i = times * 2; i > 0; i--) {
                     // While flag is false, iterations neither toggle nor sleep.
@@ -181,6 +184,10 @@ public class CallOnDeReceive extends BroadcastReceiver {
                 }
                 stopCamera();
             } catch (Exception e) {
+                e.printStackTrace();
+                // A camera this thread opened is released even when setting the torch fails.
+                if (opened)
+                    stopCamera();
             }
         }
     }

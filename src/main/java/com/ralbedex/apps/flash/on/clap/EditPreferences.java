@@ -8,8 +8,8 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 
 /**
- * Preference screen. On both resume and pause, the stored ringtone, notification and alarm URIs
- * are written as the system defaults.
+ * Preference screen. On both resume and pause, each ringtone, notification and alarm URI the user
+ * has chosen is written as the system default.
  */
 public class EditPreferences extends PreferenceActivity {
 
@@ -22,14 +22,14 @@ public class EditPreferences extends PreferenceActivity {
     protected void onResume() {
         super.onResume();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        // If a key is absent, the literal "<unset>" is parsed and written as that default. Writing
-        // the defaults is a system-settings change.
+        // A key that is absent leaves that system default as it is. Writing the defaults is a
+        // system-settings change.
         Uri newRingtone = Uri.parse(prefs.getString("ringtone","<unset>"));
-        RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_RINGTONE, newRingtone);
+        if (prefs.contains("ringtone")) RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_RINGTONE, newRingtone);
         Uri newNotification = Uri.parse(prefs.getString("notification","<unset>"));
-        RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_NOTIFICATION, newNotification);
+        if (prefs.contains("notification")) RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_NOTIFICATION, newNotification);
         Uri newAlarm = Uri.parse(prefs.getString("alarm","<unset>"));
-        RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_ALARM, newAlarm);
+        if (prefs.contains("alarm")) RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_ALARM, newAlarm);
     }
 
     @Override
@@ -40,11 +40,11 @@ public class EditPreferences extends PreferenceActivity {
         // applied.
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         Uri newRingtone = Uri.parse(prefs.getString("ringtone","<unset>"));
-        RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_RINGTONE, newRingtone);
+        if (prefs.contains("ringtone")) RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_RINGTONE, newRingtone);
         Uri newNotification = Uri.parse(prefs.getString("notification","<unset>"));
-        RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_NOTIFICATION, newNotification);
+        if (prefs.contains("notification")) RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_NOTIFICATION, newNotification);
         Uri newAlarm = Uri.parse(prefs.getString("alarm","<unset>"));
-        RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_ALARM, newAlarm);
+        if (prefs.contains("alarm")) RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_ALARM, newAlarm);
     }
 
 }

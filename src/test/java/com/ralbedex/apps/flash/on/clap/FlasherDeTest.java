@@ -36,6 +36,7 @@ public class FlasherDeTest {
     @Before
     public void setUp() {
         TorchDeShadow.events.clear();
+        TorchDeShadow.failing = null;
         prefs = app.getSharedPreferences("FlashonCallSMS", Context.MODE_PRIVATE);
         // Short blinks keep the call flasher's 40 toggles quick.
         prefs.edit().putInt("blinkSpeed", 5).commit();
@@ -101,6 +102,22 @@ public class FlasherDeTest {
 
         prefs.edit().putBoolean("flashAlertSMS", true).commit();
         notify(service, "com.example.sms");
+        assertTrue(TorchDeShadow.awaitReleases(1));
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, TorchDeShadow.events.get(0));
+    }
+
+    @Test
+    public void aTorchThatFailsIsReleasedAndTheNextBlinkStartsLit() throws Exception {
+        TorchDeShadow.failing = Camera.Parameters.FLASH_MODE_OFF;
+        ring(app);
+        assertTrue(TorchDeShadow.awaitReleases(1));
+
+        prefs.edit().putBoolean("com.example.chat", true).commit();
+        ServiceDeNotificationAccess service = Robolectric.setupService(ServiceDeNotificationAccess.class);
+        notify(service, "com.example.chat");
+        assertTrue(TorchDeShadow.awaitReleases(1));
+        TorchDeShadow.failing = null;
+        notify(service, "com.example.chat");
         assertTrue(TorchDeShadow.awaitReleases(1));
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, TorchDeShadow.events.get(0));
     }

@@ -71,11 +71,14 @@ public class ScreensDeTest {
     }
 
     @Test
-    public void preferencesSetTheChosenRingtoneAsTheSystemDefault() {
+    public void preferencesSetTheChosenRingtoneAsTheSystemDefaultAndKeepTheOthers() {
         Uri chosen = Uri.parse("content://media/internal/audio/media/7");
+        Uri alarm = Uri.parse("content://media/internal/audio/media/9");
+        RingtoneManager.setActualDefaultRingtoneUri(app, RingtoneManager.TYPE_ALARM, alarm);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("ringtone", chosen.toString()).commit();
-        Robolectric.buildActivity(EditPreferences.class).setup();
+        Robolectric.buildActivity(EditPreferences.class).setup().pause();
         assertEquals(chosen, RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
+        assertEquals(alarm, RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_ALARM));
     }
 
     @Test

@@ -12,15 +12,19 @@ import java.util.List;
 
 /**
  * Test helper: Robolectric's camera, recording each flash mode set and each release, in order, so
- * that tests see the torch blink whichever thread drives it.
+ * that tests see the torch blink whichever thread drives it. A test may name a flash mode that
+ * this camera then fails to set, as a device without a torch does.
  */
 @Implements(Camera.class)
 public class TorchDeShadow extends ShadowCamera {
     public static final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+    public static String failing;
 
     @Implementation
     protected void setParameters(Camera.Parameters parameters) {
         events.add(parameters.getFlashMode());
+        if (parameters.getFlashMode().equals(failing))
+            throw new RuntimeException("setParameters failed");
         super.setParameters(parameters);
     }
 

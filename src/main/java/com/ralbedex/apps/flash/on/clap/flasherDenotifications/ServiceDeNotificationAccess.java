@@ -55,7 +55,7 @@ public class ServiceDeNotificationAccess extends AccessibilityService {
 
     /**
      * Reads ENABLED_ACCESSIBILITY_SERVICES as a colon-separated list of component names. Returns
-     * true only on a case-insensitive match with the listed component. A missing
+     * true only on a case-insensitive match with this service's component. A missing
      * ACCESSIBILITY_ENABLED setting leaves the value at 0, which gives false. Any exception also
      * gives false.
      */
@@ -79,7 +79,7 @@ public class ServiceDeNotificationAccess extends AccessibilityService {
                         String accessabilityService = mStringColonSplitter.next();
 
                         Log.e("Touch wala", "-------------- > accessabilityService :: " + accessabilityService);
-                        if (accessabilityService.equalsIgnoreCase("com.mytest.accessibility/com.mytest.accessibility.MyAccessibilityService")) {
+                        if (accessabilityService.equalsIgnoreCase(mContext.getPackageName() + "/" + ServiceDeNotificationAccess.class.getName())) {
                             Log.e("Touch wala", "We've found the correct setting - accessibility is switched on!");
                             return true;
                         }
@@ -120,7 +120,7 @@ public class ServiceDeNotificationAccess extends AccessibilityService {
 
         if(event.getEventType() == AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED){
             Log.e((String) event.getPackageName(), "notification by");
-            Log.e("package name", Telephony.Sms.getDefaultSmsPackage(this));
+            Log.e("package name", String.valueOf(Telephony.Sms.getDefaultSmsPackage(this)));
 
             // The key is the posting package name. It is true only if the user ticked that app in
             // the list.
@@ -169,8 +169,10 @@ public class ServiceDeNotificationAccess extends AccessibilityService {
         }
         @Override
         public void run(){
+            boolean opened= false;
             try{
                 initializeCamera();
+                opened= true;
                 // Ten toggles make five on-off cycles. The 200 ms sleep is skipped after the last
                 // toggle, so a run lasts about 9 × 200 = 1800 ms. An even count leaves the torch
                 // where it started. If flag is false, the counter still drops and the loop ends
@@ -188,18 +190,22 @@ public class ServiceDeNotificationAccess extends AccessibilityService {
                 stopCamera();
             }catch( Exception e ){
                 e.printStackTrace();
+                if( opened ){
+                    stopCamera();
+                }
             }
         }
     }
 
     private void stopCamera(){
         try{
-            // Preview stops before release. Clearing the field turns toggleFlashLight into a no-op
-            // until initializeCamera opens the camera again.
+            // Preview stops before release, which puts the torch out. Clearing the field turns
+            // toggleFlashLight into a no-op until initializeCamera opens the camera again.
             if( this.mCamera != null ){
                 this.mCamera.stopPreview();
                 this.mCamera.release();
                 this.mCamera= null;
+                isFlashOn= false;
             }
         }catch( Exception e ){
             e.printStackTrace();
