@@ -43,7 +43,7 @@ import java.io.InputStreamReader;
  * already loaded, shows the ad first and opens the screen from onAdClosed.
  */
 public class ActivityDeAik extends AppCompatActivity {
-    LinearLayout flashOnCall, flashOnNotification, flashOnCalp, settings, discover;
+    LinearLayout flashOnCall, flashOnNotification, flashOnClap, settings, discover;
     LinearLayout flashOnSMS;
     String fb_adclick, link;
     InterstitialAd mInterstitialAd;
@@ -112,7 +112,7 @@ public class ActivityDeAik extends AppCompatActivity {
         setContentView(R.layout.first);
         flashOnCall = (LinearLayout) findViewById(R.id.app1);
         flashOnNotification = (LinearLayout) findViewById(R.id.app3);
-        flashOnCalp = (LinearLayout) findViewById(R.id.app4);
+        flashOnClap = (LinearLayout) findViewById(R.id.app4);
         settings = (LinearLayout) findViewById(R.id.app5);
         discover = (LinearLayout) findViewById(R.id.app6);
         flashOnSMS = (LinearLayout) findViewById(R.id.app2);
@@ -230,16 +230,16 @@ public class ActivityDeAik extends AppCompatActivity {
         });
 
 
-        flashOnCalp.setOnClickListener(new View.OnClickListener() {
+        flashOnClap.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("NewApi")
             @Override
             public void onClick(View v) {
                 try {
-                    // Despite its name, this variable holds the RECORD_AUDIO check. The tile needs
-                    // both RECORD_AUDIO and CAMERA; otherwise both are requested with code 2.
-                    int hasReadContactPermission = ContextCompat.checkSelfPermission(ActivityDeAik.this, Manifest.permission.RECORD_AUDIO);
+                    // The tile needs both RECORD_AUDIO and CAMERA; otherwise both are requested
+                    // with code 2.
+                    int hasRecordAudioPermission = ContextCompat.checkSelfPermission(ActivityDeAik.this, Manifest.permission.RECORD_AUDIO);
                     int hasCameraPermission = ContextCompat.checkSelfPermission(ActivityDeAik.this, Manifest.permission.CAMERA);
-                    if (hasReadContactPermission == PackageManager.PERMISSION_GRANTED && hasCameraPermission == PackageManager.PERMISSION_GRANTED)
+                    if (hasRecordAudioPermission == PackageManager.PERMISSION_GRANTED && hasCameraPermission == PackageManager.PERMISSION_GRANTED)
                                 if (mInterstitialAd.isLoaded()) {
                                     mInterstitialAd.show();
                                     // forCaller is read only in onAdClosed, after the user
