@@ -75,7 +75,7 @@ public class CallOnDeReceive extends BroadcastReceiver {
         try {
             // Preview runs on an offscreen texture, so the flash can be driven with no visible
             // view. Before API 14 a null display is used instead.
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 mCamera.setPreviewDisplay(null);
             } else {
                 mCamera.setPreviewTexture(new SurfaceTexture(0));

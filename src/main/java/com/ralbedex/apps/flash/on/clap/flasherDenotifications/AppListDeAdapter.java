@@ -33,9 +33,8 @@ public class AppListDeAdapter extends BaseAdapter {
 
         this.context = context;
         this.InstalledApps = list;
-        // Mode 0 is MODE_PRIVATE. The notification service reads the same file and the same
-        // package-name keys.
-        this.sharedPref = context.getSharedPreferences("FlashonCallSMS", 0);
+        // The notification service reads the same file and the same package-name keys.
+        this.sharedPref = context.getSharedPreferences("FlashonCallSMS", Context.MODE_PRIVATE);
         this.prefEditor = sharedPref.edit();
 
 

@@ -1,5 +1,6 @@
 package com.ralbedex.apps.flash.on.clap.flasherDenotifications;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -33,7 +34,7 @@ public class ListVonDeApps extends AppCompatActivity  {
         // With no flags, every installed application is returned, system ones included.
         List<ApplicationInfo> installedApps = packageManager.getInstalledApplications(0);
 
-        sharedPref = ListVonDeApps.this.getSharedPreferences("FlashonCallSMS", 0);
+        sharedPref = ListVonDeApps.this.getSharedPreferences("FlashonCallSMS", Context.MODE_PRIVATE);
         prefEditor = sharedPref.edit();
 
         app_list = (ListView) findViewById(R.id.appList);

@@ -98,7 +98,7 @@ public class ServiceDeNotificationAccess extends AccessibilityService {
     public void onCreate() {
         super.onCreate();
 
-        sharedPref = ServiceDeNotificationAccess.this.getSharedPreferences("FlashonCallSMS", 0);
+        sharedPref = ServiceDeNotificationAccess.this.getSharedPreferences("FlashonCallSMS", Context.MODE_PRIVATE);
         prefEditor = sharedPref.edit();
 
 
