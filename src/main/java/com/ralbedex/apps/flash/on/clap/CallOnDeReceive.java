@@ -147,7 +147,7 @@ public class CallOnDeReceive extends BroadcastReceiver {
             return 50.0f;
         }
 
-        return ((float) level / (float) scale) * 100.0f;
+        return ((float) level / scale) * 100.0f;
     }
 
     private boolean CheckBatteryStatus() {

@@ -77,8 +77,7 @@ public class AppListDeAdapter extends BaseAdapter {
             // Runs only when a new row is inflated. It copies each saved package flag into its
             // model. The line at 114 then applies that flag to whichever row shows the package.
             for(int i = 0 ; InstalledApps.size() > i; i++){
-                boolean  is_checked = false;
-                is_checked = sharedPref.getBoolean( InstalledApps.get(i).getPackage_name(), false);
+                boolean is_checked = sharedPref.getBoolean( InstalledApps.get(i).getPackage_name(), false);
                 if(is_checked){
                     InstalledApps.get(i).setChecked(true);
                     holder.checkbox.setChecked(InstalledApps.get(i).isChecked());

@@ -34,7 +34,7 @@ public class ListVonDeApps extends AppCompatActivity  {
         // With no flags, every installed application is returned, system ones included.
         List<ApplicationInfo> installedApps = packageManager.getInstalledApplications(0);
 
-        sharedPref = ListVonDeApps.this.getSharedPreferences("FlashonCallSMS", Context.MODE_PRIVATE);
+        sharedPref = getSharedPreferences("FlashonCallSMS", Context.MODE_PRIVATE);
         prefEditor = sharedPref.edit();
 
         app_list = (ListView) findViewById(R.id.appList);

@@ -98,7 +98,7 @@ public class ServiceDeNotificationAccess extends AccessibilityService {
     public void onCreate() {
         super.onCreate();
 
-        sharedPref = ServiceDeNotificationAccess.this.getSharedPreferences("FlashonCallSMS", Context.MODE_PRIVATE);
+        sharedPref = getSharedPreferences("FlashonCallSMS", Context.MODE_PRIVATE);
         prefEditor = sharedPref.edit();
 
 
@@ -201,10 +201,10 @@ public class ServiceDeNotificationAccess extends AccessibilityService {
         try{
             // Preview stops before release, which puts the torch out. Clearing the field turns
             // toggleFlashLight into a no-op until initializeCamera opens the camera again.
-            if( this.mCamera != null ){
-                this.mCamera.stopPreview();
-                this.mCamera.release();
-                this.mCamera= null;
+            if( mCamera != null ){
+                mCamera.stopPreview();
+                mCamera.release();
+                mCamera= null;
                 isFlashOn= false;
             }
         }catch( Exception e ){
@@ -219,19 +219,19 @@ public class ServiceDeNotificationAccess extends AccessibilityService {
         }
         // Camera.open() with no argument gives the first back-facing camera. If it returns null,
         // the next call throws, and FlashThread.run catches it.
-        this.mCamera= Camera.open();
+        mCamera= Camera.open();
         try{
             // startPreview needs a display or texture set. From ICE_CREAM_SANDWICH on, a
             // SurfaceTexture with texture name 0 serves as that target.
             if(Build.VERSION.SDK_INT<Build.VERSION_CODES.ICE_CREAM_SANDWICH){
-                this.mCamera.setPreviewDisplay(null);
+                mCamera.setPreviewDisplay(null);
             }else{
-                this.mCamera.setPreviewTexture(new SurfaceTexture(0));
+                mCamera.setPreviewTexture(new SurfaceTexture(0));
             }
         }catch(IOException e){
             e.printStackTrace();
         }
-        this.mCamera.startPreview();
+        mCamera.startPreview();
     }
 
 
@@ -278,7 +278,7 @@ public class ServiceDeNotificationAccess extends AccessibilityService {
         }
 
         // Example: level 45 on scale 100 gives 45.0. Level 3 on scale 5 gives 60.0.
-        return ((float)level / (float)scale) * 100.0f;
+        return ((float)level / scale) * 100.0f;
     }
 
 
