@@ -75,7 +75,8 @@ public class AppListDeAdapter extends BaseAdapter {
 
 
             // Runs only when a new row is inflated. It copies each saved package flag into its
-            // model. The line at 114 then applies that flag to whichever row shows the package.
+            // model. The setChecked call at the end of getView then applies that flag to
+            // whichever row shows the package.
             for(int i = 0 ; InstalledApps.size() > i; i++){
                 boolean is_checked = sharedPref.getBoolean( InstalledApps.get(i).getPackage_name(), false);
                 if(is_checked){
@@ -95,17 +96,17 @@ public class AppListDeAdapter extends BaseAdapter {
 
                     // The position comes from the tag, not the captured position. A recycled row
                     // then updates the app it currently shows.
-                    int getPosition = (Integer) buttonView.getTag();
+                    int taggedPosition = (Integer) buttonView.getTag();
 
 
                     if (isChecked) {
-                        prefEditor.putBoolean(InstalledApps.get(getPosition).getPackage_name(), true).apply();
-                        Log.e("selected Package", InstalledApps.get(getPosition).getPackage_name() );
+                        prefEditor.putBoolean(InstalledApps.get(taggedPosition).getPackage_name(), true).apply();
+                        Log.e("selected Package", InstalledApps.get(taggedPosition).getPackage_name() );
                     } else if (!isChecked) {
-                        Log.e("UNselected Package", InstalledApps.get(getPosition).getPackage_name() );
-                        prefEditor.putBoolean(InstalledApps.get(getPosition).getPackage_name(), false).apply();
+                        Log.e("UNselected Package", InstalledApps.get(taggedPosition).getPackage_name() );
+                        prefEditor.putBoolean(InstalledApps.get(taggedPosition).getPackage_name(), false).apply();
                     }
-                    InstalledApps.get(getPosition).setChecked(buttonView.isChecked());
+                    InstalledApps.get(taggedPosition).setChecked(buttonView.isChecked());
 
                 }
             });
@@ -118,7 +119,7 @@ public class AppListDeAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // Must come before setChecked at 114. When the state changes, setChecked fires the
+        // Must come before the setChecked call below. When the state changes, setChecked fires the
         // listener, which reads this tag to pick the model and key. It writes the same value back.
         holder.checkbox.setTag(position);
         holder.appName.setText(entry.getName());

@@ -50,7 +50,7 @@ public class Contact_Model implements Comparable<Contact_Model>{
         return app_icon;
     }
 
-    public void setSetPackageName(String package_name) {
+    public void setPackageName(String package_name) {
         this.package_name = package_name;
     }
 

@@ -76,10 +76,10 @@ public class ServiceDeNotificationAccess extends AccessibilityService {
                 if (settingValue != null) {
                     mStringColonSplitter.setString(settingValue);
                     while (mStringColonSplitter.hasNext()) {
-                        String accessabilityService = mStringColonSplitter.next();
+                        String accessibilityService = mStringColonSplitter.next();
 
-                        Log.e("Touch wala", "-------------- > accessabilityService :: " + accessabilityService);
-                        if (accessabilityService.equalsIgnoreCase(mContext.getPackageName() + "/" + ServiceDeNotificationAccess.class.getName())) {
+                        Log.e("Touch wala", "-------------- > accessabilityService :: " + accessibilityService);
+                        if (accessibilityService.equalsIgnoreCase(mContext.getPackageName() + "/" + ServiceDeNotificationAccess.class.getName())) {
                             Log.e("Touch wala", "We've found the correct setting - accessibility is switched on!");
                             return true;
                         }
