@@ -28,9 +28,14 @@ public class TorchDeShadow extends ShadowCamera {
         super.setParameters(parameters);
     }
 
+    private boolean released;
+
+    /** Counts a camera once: Camera's finalizer releases it again whenever it is collected. */
     @Implementation
     protected void release() {
-        events.add("released");
+        if (!released)
+            events.add("released");
+        released = true;
         super.release();
     }
 
